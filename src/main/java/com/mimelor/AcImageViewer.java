@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mimelor.entity.MediaListItem;
-import com.mimelor.fragment.FgImageList;
 import com.mimelor.utils.Imagedeal;
 import com.mimelor.utils.LocalFile;
 import com.mimelor.utils.Utility;
@@ -29,7 +28,7 @@ import java.util.List;
 
 /**
  * Full-screen image viewer. It shows the static drawable if one was set, otherwise it builds an
- * image-only list from FgImageList.data.
+ * image-only list from AcImageList.data.
  */
 public class AcImageViewer extends Activity implements View.OnTouchListener,
 		View.OnClickListener {
@@ -78,7 +77,7 @@ public class AcImageViewer extends Activity implements View.OnTouchListener,
 
 				@Override
 				public void run() {
-					List<MediaListItem> tempData = FgImageList.data;
+					List<MediaListItem> tempData = AcImageList.data;
 					if (tempData != null) {
 						// Example: for [video, image, image] with position 2, the second image is
 						// kept at index 1, so position becomes 1.

@@ -1,0 +1,6 @@
+package com.mimelor;
+
+import android.app.Activity;
+
+public class AcRegister extends Activity {
+}

@@ -1,0 +1,44 @@
+package com.mimelor.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.Player.web.response.DeviceExpire;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Lists a device's services: each one's name and when it ends. */
+public class ServerAdapter extends BaseAdapter {
+    private List<DeviceExpire> serverList = new ArrayList<DeviceExpire>();
+
+    public ServerAdapter(Context context) {
+    }
+
+    public void setServerList(List<DeviceExpire> serverList) {
+        this.serverList = serverList;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return serverList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return serverList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return null;
+    }
+}
