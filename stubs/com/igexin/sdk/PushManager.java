@@ -2,6 +2,9 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class PushManager {
     private static final PushManager instance = new PushManager();
@@ -10,12 +13,19 @@ public class PushManager {
         return instance;
     }
 
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("push", Context.MODE_PRIVATE);
+    }
+
     /** Makes a client id once and keeps it in the app's preferences. */
-    public void initialize(Context context) {
+    public synchronized void initialize(Context context) {
+        if (getClientid(context) == null) {
+            prefs(context).edit().putString("clientid", UUID.randomUUID().toString()).commit();
+        }
     }
 
     /** The client id, or null before initialize. */
     public String getClientid(Context context) {
-        return null;
+        return prefs(context).getString("clientid", null);
     }
 }

@@ -80,7 +80,6 @@ public class AcCloudService extends Activity implements View.OnClickListener {
         showProgress = new ShowProgress(AcCloudService.this);
         //获取传递的设备
         playNode = (PlayNode) getIntent().getSerializableExtra("playNode");
-        playNode.umid = "e528c2b5944f502c";
         //返回
         backBtn = (Button) findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);

@@ -63,6 +63,7 @@ public class AcImageViewer extends Activity implements View.OnTouchListener,
 		next = (Button) findViewById(R.id.next_photo);
 		last.setOnClickListener(this);
 		next.setOnClickListener(this);
+		findViewById(R.id.delete_photo).setOnClickListener(this);
 		back.setOnClickListener(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -206,6 +207,9 @@ public class AcImageViewer extends Activity implements View.OnTouchListener,
 		case R.id.next_photo:
 			nextPhoto();
 			Log.i("next_photo", "next_photo");
+			break;
+		case R.id.delete_photo:
+			deletePhtos();
 			break;
 
 		default:

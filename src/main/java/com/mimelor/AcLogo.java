@@ -65,7 +65,7 @@ public class AcLogo extends Activity {
 				} catch (Exception e) {
 					SharedPrefsUtil.putValue(this, StreamData.ConfigXmlname, subStr);
 				}
-				File file = new File(StreamData.ConfigXmlname);
+				File file = new File(oldInfo);
 				if (file.exists()) {
 					file.delete();
 				}

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.Player.Core.PlayerSearchCore;
 import com.Player.Source.Date_Time;
 import com.Player.Source.TDateTime;
 import com.Player.Source.TVideoFile;
@@ -192,23 +191,14 @@ public class AlarmEventAdapter extends BaseAdapter {
 			return;
 		}
 		VideoListResult vedioListResult = new VideoListResult();
-		List<TVideoFile> singleData = new ArrayList<TVideoFile>();
-		CommonData.VideoDeviceId = playNode.connecParams;
-		PlayerSearchCore searchCore = new PlayerSearchCore(context);
 		Date_Time sTime = changevalue(startTime);
 		Date_Time eTime = changevalue(endTime);
-
-		int ret = searchCore.SearchRecFileEx(playNode.connecParams, sTime,
-				eTime, 0xff);
+		List<TVideoFile> singleData = CommonData.SearchRecFiles(context, playNode.connecParams, sTime, eTime);
 		System.out.println("查找设备号：" + playNode.connecParams + "("
 				+ sTime.hour + ":" + sTime.minute + "--" + eTime.hour + ":"
-				+ eTime.minute + "),ret=" + ret);
-		// A positive result means the search started. Files are then drained until GetNextRecFile
-		// returns null, and an empty result reports no data.
-		if (ret > 0) {
-			while (true) {
-				TVideoFile videofile = searchCore.GetNextRecFile();
-				if (videofile == null) {
+				+ eTime.minute + "),found=" + (singleData != null));
+		// null means the search failed; an empty result reports no data.
+		if (singleData != null) {
 					System.out.println("查找结点结束:" + singleData.size());
 					if(singleData.size()==0)
 					{
@@ -226,12 +216,8 @@ public class AlarmEventAdapter extends BaseAdapter {
 					msg.obj=playBackMsg;
 					handler.sendMessage(msg);
 					return;
-				}
-				singleData.add(videofile);
-			}
 		} else {
 			handler.sendEmptyMessage(SEARCH_FAILED);
-			searchCore.Release();
 			return;
 		}
 
@@ -242,7 +228,7 @@ public class AlarmEventAdapter extends BaseAdapter {
 	 * @param startTime
 	 * @return
 	 */
-	public Date_Time changevalue(TDateTime startTime) {
+	public static Date_Time changevalue(TDateTime startTime) {
 		// The fields are narrowed to short and byte, and calendar values stay within those ranges.
 		Date_Time sTime = new Date_Time();
 		sTime.year = (short) startTime.iYear;

@@ -1,20 +1,25 @@
 package com.mimelor.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.Player.web.response.DeviceCloudStorageInfo;
+import com.mimelor.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Lists cloud recordings: name, time and a mark when downloaded. */
 public class CloudStorageAdapter extends BaseAdapter {
+    private final Context context;
     private List<DeviceCloudStorageInfo> fileList = new ArrayList<DeviceCloudStorageInfo>();
 
     public CloudStorageAdapter(Context context) {
+        this.context = context;
     }
 
     public void setFileList(List<DeviceCloudStorageInfo> fileList) {
@@ -39,6 +44,13 @@ public class CloudStorageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_cloud_storage_item, parent, false);
+        }
+        DeviceCloudStorageInfo info = fileList.get(position);
+        ((TextView) convertView.findViewById(R.id.file_name)).setText(info.file_name);
+        ((TextView) convertView.findViewById(R.id.time)).setText(info.time);
+        convertView.findViewById(R.id.have_download).setVisibility(info.haveDownLoad ? View.VISIBLE : View.GONE);
+        return convertView;
     }
 }

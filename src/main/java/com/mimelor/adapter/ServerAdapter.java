@@ -1,9 +1,11 @@
 package com.mimelor.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.Player.web.response.DeviceExpire;
 
@@ -12,9 +14,11 @@ import java.util.List;
 
 /** Lists a device's services: each one's name and when it ends. */
 public class ServerAdapter extends BaseAdapter {
+    private final Context context;
     private List<DeviceExpire> serverList = new ArrayList<DeviceExpire>();
 
     public ServerAdapter(Context context) {
+        this.context = context;
     }
 
     public void setServerList(List<DeviceExpire> serverList) {
@@ -39,6 +43,12 @@ public class ServerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+        }
+        DeviceExpire expire = serverList.get(position);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(expire.type_name);
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(expire.end_time);
+        return convertView;
     }
 }

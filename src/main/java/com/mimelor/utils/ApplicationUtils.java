@@ -1,11 +1,16 @@
 package com.mimelor.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.mimelor.R;
 import com.mimelor.entity.DownloadBean;
 
 import java.io.File;
@@ -22,7 +27,14 @@ public class ApplicationUtils {
 
     /** The download dialog, not shown yet. */
     public static DownloadBean createPersentDialog(Activity activity) {
-        return new DownloadBean();
+        DownloadBean bean = new DownloadBean();
+        bean.dialog = new Dialog(activity);
+        bean.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        bean.dialog.setContentView(R.layout.layout_download_dialog);
+        bean.progressBar = (ProgressBar) bean.dialog.findViewById(R.id.progress_bar);
+        bean.process = (TextView) bean.dialog.findViewById(R.id.tv_process);
+        bean.size = (TextView) bean.dialog.findViewById(R.id.tv_size);
+        return bean;
     }
 
     /** Writes the bitmap to path as a JPEG; whether it was written. */

@@ -1,5 +1,10 @@
 package com.mimelor.utils;
 
+import android.content.Context;
+
+import com.Player.Core.PlayerSearchCore;
+import com.Player.Source.Date_Time;
+import com.Player.Source.TVideoFile;
 import com.Player.web.response.DevItemInfo;
 import com.mimelor.entity.PlayNode;
 
@@ -32,5 +37,20 @@ public class CommonData {
             }
         }
         return children;
+    }
+
+    /** Searches a channel's recordings: the files found, or null when the search fails. */
+    public static List<TVideoFile> SearchRecFiles(Context context, String params, Date_Time start, Date_Time end) {
+        VideoDeviceId = params;
+        PlayerSearchCore searchCore = new PlayerSearchCore(context);
+        List<TVideoFile> files = null;
+        if (searchCore.SearchRecFileEx(params, start, end, 0xff) > 0) {
+            files = new ArrayList<TVideoFile>();
+            for (TVideoFile file = searchCore.GetNextRecFile(); file != null; file = searchCore.GetNextRecFile()) {
+                files.add(file);
+            }
+        }
+        searchCore.Release();
+        return files;
     }
 }
