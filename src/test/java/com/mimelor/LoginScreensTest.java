@@ -62,9 +62,9 @@ public class LoginScreensTest {
     @Test
     public void splashReadsAPlainSavedSignInAndStoresANewVersion() {
         SharedPrefsUtil.putValue(app, StreamData.ConfigXmlname,
-                "<root>\n<Item server=\"10.1.1.1\" username=\"bob\" password=\"pw\"/>\n</root>");
+                "<root>\n<Item server=\"cams.example\" username=\"bob\" password=\"pw\"/>\n</root>");
         open(AcLogo.class, null);
-        assertEquals("10.1.1.1", StreamData.WebAddress);
+        assertEquals("cams.example", StreamData.WebAddress);
         assertEquals("bob", StreamData.UserName);
         assertEquals("pw", StreamData.Password);
         assertEquals(Utils.getVersionName(app), SharedPrefsUtil.getValue(app, "VERSION_NAME", ""));
@@ -134,11 +134,11 @@ public class LoginScreensTest {
         AcLogin login = open(AcLogin.class, null);
         click(login, R.id.log_btn);
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        ((TextView) popup.findViewById(R.id.server_id)).setText("10.2.2.2");
+        ((TextView) popup.findViewById(R.id.server_id)).setText("cams2.example");
         popup.findViewById(R.id.button1_sure).performClick();
-        assertEquals("10.2.2.2", StreamData.WebAddress);
-        assertEquals("10.2.2.2", core.getCurrentServer()[0]);
-        assertTrue(RSAUtils.localDataDecryptWithRSA(saved()).contains("server=\"10.2.2.2\""));
+        assertEquals("cams2.example", StreamData.WebAddress);
+        assertEquals("cams2.example", core.getCurrentServer()[0]);
+        assertTrue(RSAUtils.localDataDecryptWithRSA(saved()).contains("server=\"cams2.example\""));
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
