@@ -142,8 +142,11 @@ public class PlayerCore implements Runnable {
         }
     }
 
-    /** Starts appending what arrives to path. */
+    /** Starts appending what arrives to path; false while nothing plays. */
     public boolean StartRecord(String path) {
+        if (state != 2) {
+            return false;
+        }
         StopRecord();
         try {
             record = new FileOutputStream(file(path), true);

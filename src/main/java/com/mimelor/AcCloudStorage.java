@@ -135,10 +135,10 @@ public class AcCloudStorage extends Activity implements View.OnClickListener {
                 break;
             case R.id.et_start:
                 if (startMtd == null) {
-                    // Created once and reused, so the title, listener and the 2000–2025 year range
-                    // are fixed. monthOfYear is stored and shown without adding 1, unlike
+                    // Created once and reused, so the title, listener and the years, 2000 to the current
+                    // one, are fixed. monthOfYear is stored and shown without adding 1, unlike
                     // initeDate, so it must already be 1-based for the two to agree.
-                    startMtd = new MyTimePickerDialog(this, R.style.MMTheme_DataSheet, 2000, 2025, getString(R.string.start_time), new MyTimePickerDialog.OnDateTimeSetListener() {
+                    startMtd = new MyTimePickerDialog(this, R.style.MMTheme_DataSheet, 2000, Calendar.getInstance().get(Calendar.YEAR), getString(R.string.start_time), new MyTimePickerDialog.OnDateTimeSetListener() {
                         @Override
                         public void onDateTimeSet(int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
                             AcCloudStorage.startTime.iYear = (short) year;
@@ -157,7 +157,7 @@ public class AcCloudStorage extends Activity implements View.OnClickListener {
                 break;
             case R.id.et_end:
                 if (endMtd == null) {
-                    endMtd = new MyTimePickerDialog(this, R.style.MMTheme_DataSheet, 2000, 2025, getString(R.string.end_time), new MyTimePickerDialog.OnDateTimeSetListener() {
+                    endMtd = new MyTimePickerDialog(this, R.style.MMTheme_DataSheet, 2000, Calendar.getInstance().get(Calendar.YEAR), getString(R.string.end_time), new MyTimePickerDialog.OnDateTimeSetListener() {
                         @Override
                         public void onDateTimeSet(int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
                             etEnd.setText(year + "-" + monthOfYear + "-" + dayOfMonth + " " + hour + ":" + String.format("%02d", minute));

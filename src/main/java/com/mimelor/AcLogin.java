@@ -213,7 +213,7 @@ public class AcLogin extends Activity implements OnClickListener {
                 }
             };
             PermissonUtils.getInstance().requestPermissions(AcLogin.this, permissionCallback, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        } else if (getIntent().getBooleanExtra("isFromLogout", false) == false) {
+        } else if (!isAutoLogin && getIntent().getBooleanExtra("isFromLogout", false) == false) {
             SharedPreferences share = getSharedPreferences(AcAccountManage.class.getSimpleName(), 0);
             int auto = share.getInt("auto", 0);
             boolean iskeep = (auto == 1);

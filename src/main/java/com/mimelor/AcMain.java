@@ -1,5 +1,6 @@
 package com.mimelor;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,11 +14,12 @@ import com.mimelor.entity.VideoListResult;
 import com.mimelor.fragment.FgPlayBack;
 import com.slidingmenu.lib.SlidingMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The main screen: the alarm events and playback pages, and a side menu that opens them and the
- * local files, account and about screens.
+ * local files, account, about and a device's cloud services screens.
  */
 public class AcMain extends FragmentActivity implements View.OnClickListener {
     /** Set when the app was opened from a notification: the screen then opens on alarm events. */
@@ -33,12 +35,13 @@ public class AcMain extends FragmentActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        FgAlertEvent.isRefresh = true;
         sm = new SlidingMenu(this);
         sm.setContent(getLayoutInflater().inflate(R.layout.ac_main, null));
         View menu = getLayoutInflater().inflate(R.layout.ac_main_menu, null);
         sm.setMenu(menu);
         setContentView(sm);
-        for (int id : new int[]{R.id.menu_alarm, R.id.menu_playback, R.id.menu_local_files, R.id.menu_account, R.id.menu_about}) {
+        for (int id : new int[]{R.id.menu_alarm, R.id.menu_playback, R.id.menu_local_files, R.id.menu_account, R.id.menu_about, R.id.menu_cloud_service}) {
             menu.findViewById(id).setOnClickListener(this);
         }
         alertEvent = new FgAlertEvent();
@@ -90,8 +93,27 @@ public class AcMain extends FragmentActivity implements View.OnClickListener {
             case R.id.menu_about:
                 startActivity(new Intent(this, AcCheckUpdate.class));
                 break;
+            case R.id.menu_cloud_service:
+                chooseCloudServiceDevice();
+                break;
         }
         sm.showContent();
+    }
+
+    /** Lists the account's devices by name; the one chosen opens in AcCloudService. */
+    private void chooseCloudServiceDevice() {
+        final List<PlayNode> devices = new ArrayList<PlayNode>();
+        for (PlayNode node : ((AppMain) getApplication()).getNodeList()) {
+            if (!node.isCamera()) {
+                devices.add(node);
+            }
+        }
+        String[] names = new String[devices.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = devices.get(i).getName();
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.cloud_service).setItems(names, (dialog, which) ->
+                startActivity(new Intent(this, AcCloudService.class).putExtra("playNode", devices.get(which)))).show();
     }
 
     /** The channels chosen in AcAddToPlay (request 3), with their times and recordings, go to playback. */

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Player.Source.TDateTime;
+import com.Player.web.response.DevItemInfo;
 import com.Player.web.websocket.ClientCore;
 import com.mimelor.entity.PlayNode;
 import com.mimelor.entity.VideoListResult;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -97,6 +101,25 @@ public class AppFrameTest {
             main.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void cloudServiceEntryOffersTheDevicesAndOpensTheChosenOne() {
+        ClientCore.getInstance().addDevice("anna", "cam2", "Door", 1);
+        signIn("anna", "secret");
+        AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
+        main.findViewById(R.id.menu_cloud_service).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView devices = dialog.getListView();
+        assertEquals(2, devices.getCount());
+        assertEquals("Garden", devices.getItemAtPosition(0).toString());
+        assertEquals("Door", devices.getItemAtPosition(1).toString());
+        shadowOf(dialog).clickOnItem(1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AcCloudService.class.getName(), next.getComponent().getClassName());
+        PlayNode door = (PlayNode) next.getSerializableExtra("playNode");
+        assertEquals("cam2", door.node.node_id);
+        assertEquals(DevItemInfo.TYPE_DEVICE, door.node.node_type);
     }
 
     @Test

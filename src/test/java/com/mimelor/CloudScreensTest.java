@@ -175,6 +175,18 @@ public class CloudScreensTest {
         assertEquals("2024-3-5 7:08", bean.startTime);
     }
 
+    @Test
+    public void endPickerReachesToday() {
+        AcCloudStorage screen = storage();
+        screen.findViewById(R.id.et_end).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.ok_btn).performClick();
+        String date = new SimpleDateFormat("yyyy-M-d ").format(today.getTime());
+        assertTrue(text(screen.getWindow().getDecorView(), R.id.et_end).startsWith(date));
+    }
+
     /** "/missing" answers 404, "/cut" ends short. */
     AcCloudStorageDownLoad recordings(String... paths) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

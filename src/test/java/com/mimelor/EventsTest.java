@@ -136,6 +136,17 @@ public class EventsTest {
     }
 
     @Test
+    public void secondMainScreenFetchesNewAlarmsAndItsTabsSwitch() throws Exception {
+        alarm("cam1.1", "motion", -5);
+        open(1);
+        alarm("cam1.2", "motion", -4);
+        open(2);
+        assertEquals("1", text(view(R.id.tv_alarm)));
+        click(R.id.rb_system);
+        assertEquals(app.getString(R.string.event_system), text(view(R.id.title_name)));
+    }
+
+    @Test
     public void deleteAsksThenRemovesAlarmsFromListAndFile() throws Exception {
         alarm("cam1.1", "motion", -5);
         alarm("cam1.2", "motion", -4);

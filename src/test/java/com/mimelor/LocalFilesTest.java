@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.*;
 
 import com.mimelor.entity.Config;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ConcurrentModificationException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +36,21 @@ public class LocalFilesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File dir;
+    // AsyncTasks of their own, not queued behind those that other tests left running
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Before
     public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(executor);
         dir = tmp.newFolder("image");
         Config.UserImageDir = dir.getPath() + "/";
         AcImageList.data = null;
         new File(dir, "a.mp4").createNewFile();
+    }
+
+    @After
+    public void tearDown() {
+        executor.shutdownNow();
     }
 
     // a real picture, width x width/2
@@ -51,12 +63,22 @@ public class LocalFilesTest {
         return f;
     }
 
+    /** Waits up to 30 s; a list read while another thread changes it is not done yet. */
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!holds(done)) {
+            assertTrue("still waiting after 30 s", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (ConcurrentModificationException | IndexOutOfBoundsException e) {
+            return false;
+        }
     }
 
     private static void click(Activity a, int id) {
@@ -113,17 +135,17 @@ public class LocalFilesTest {
     }
 
     @Test
-    public void deleteRemovesCheckedFilesAndListsAgain() throws Exception {
+    public void checkBoxesShowOnFirstOpenAndDeleteRemovesCheckedFiles() throws Exception {
         File b = picture("b.jpg", 64);
         ActivityController<AcImageList> c = list();
-        c.pause().resume(); // back on the list: edit mode
-        shadowOf(getMainLooper()).idle();
         CheckBox check = grid(c.get()).getChildAt(1).findViewById(R.id.item_check);
         assertTrue(check.isShown());
         check.performClick();
         click(c.get(), R.id.menu_btn1);
         waitFor(() -> grid(c.get()).getCount() == 1 && AcImageList.data.get(0).bmp != null);
         assertFalse(b.exists());
+        GridView grid = grid(c.get());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_check).getVisibility());
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Issue 4: splash, sign-in, register, forgotten password, account, change password, about. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -100,6 +102,24 @@ public class LoginScreensTest {
         open(AcLogo.class, null);
         assertEquals("anna", StreamData.UserName);
         assertStartsMain(open(AcLogin.class, null));
+    }
+
+    @Test
+    public void notificationStartWithRememberMeOpensOneMainScreen() throws Exception {
+        AcLogin login = open(AcLogin.class, null);
+        login.editUser.setText("anna");
+        login.editPassword.setText("secret");
+        login.cbRemeber.setChecked(true);
+        click(login, R.id.btn_login);
+        assertStartsMain(login);
+        core.RelaseClient();
+        login = open(AcLogin.class, new Intent(app, AcLogin.class).putExtra("fromNotify", true));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int mains = 0;
+        for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
+            mains += next.getComponent() != null && next.getComponent().getClassName().equals(AcMain.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 
     @Test

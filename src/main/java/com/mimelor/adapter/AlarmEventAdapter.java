@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.Player.Core.PlayerSearchCore;
 import com.Player.Source.Date_Time;
 import com.Player.Source.TDateTime;
 import com.Player.Source.TVideoFile;
@@ -191,14 +192,23 @@ public class AlarmEventAdapter extends BaseAdapter {
 			return;
 		}
 		VideoListResult vedioListResult = new VideoListResult();
+		List<TVideoFile> singleData = new ArrayList<TVideoFile>();
+		CommonData.VideoDeviceId = playNode.connecParams;
+		PlayerSearchCore searchCore = new PlayerSearchCore(context);
 		Date_Time sTime = changevalue(startTime);
 		Date_Time eTime = changevalue(endTime);
-		List<TVideoFile> singleData = CommonData.SearchRecFiles(context, playNode.connecParams, sTime, eTime);
+
+		int ret = searchCore.SearchRecFileEx(playNode.connecParams, sTime,
+				eTime, 0xff);
 		System.out.println("查找设备号：" + playNode.connecParams + "("
 				+ sTime.hour + ":" + sTime.minute + "--" + eTime.hour + ":"
-				+ eTime.minute + "),found=" + (singleData != null));
-		// null means the search failed; an empty result reports no data.
-		if (singleData != null) {
+				+ eTime.minute + "),ret=" + ret);
+		// A positive result means the search started. Files are then drained until GetNextRecFile
+		// returns null, and an empty result reports no data.
+		if (ret > 0) {
+			while (true) {
+				TVideoFile videofile = searchCore.GetNextRecFile();
+				if (videofile == null) {
 					System.out.println("查找结点结束:" + singleData.size());
 					if(singleData.size()==0)
 					{
@@ -216,8 +226,12 @@ public class AlarmEventAdapter extends BaseAdapter {
 					msg.obj=playBackMsg;
 					handler.sendMessage(msg);
 					return;
+				}
+				singleData.add(videofile);
+			}
 		} else {
 			handler.sendEmptyMessage(SEARCH_FAILED);
+			searchCore.Release();
 			return;
 		}
 

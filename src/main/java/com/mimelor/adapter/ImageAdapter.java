@@ -15,7 +15,7 @@ import com.mimelor.entity.MediaListItem;
 
 import java.util.List;
 
-/** The grid of local pictures and videos: thumbnail, name and, in edit mode, a check box. */
+/** The grid of local pictures and videos: thumbnail, name and a check box. */
 public class ImageAdapter extends BaseAdapter {
     public boolean isEdit;
     /** Checked flags, in the order of the list. */
@@ -64,7 +64,6 @@ public class ImageAdapter extends BaseAdapter {
         CheckBox check = (CheckBox) convertView.findViewById(R.id.item_check);
         check.setOnCheckedChangeListener(null);
         check.setChecked(isSelected[position]);
-        check.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
