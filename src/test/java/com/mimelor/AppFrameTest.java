@@ -21,20 +21,41 @@ import com.mimelor.entity.VideoListResult;
 import com.mimelor.fragment.FgPlayBack;
 import com.mimelor.utils.StreamData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** The app's frame: splash, sign-in and the main screen with its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFrameTest {
+    private ExecutorService executor;
+
+    /** Runs the test's AsyncTasks on an executor of its own, not queued behind those of other tests. */
+    static ExecutorService ownAsyncExecutor() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        return executor;
+    }
+
+    /** Lets the test's AsyncTasks end before Robolectric resets the loopers that they are answered on. */
+    static void drain(ExecutorService executor) throws InterruptedException {
+        executor.shutdown();
+        executor.awaitTermination(30, TimeUnit.SECONDS);
+    }
+
     @Before
     public void setUp() {
+        executor = ownAsyncExecutor();
         ClientCore core = ClientCore.getInstance();
         core.clear();
         core.addAccount("anna", "secret");
@@ -43,6 +64,11 @@ public class AppFrameTest {
         StreamData.UserName = "";
         StreamData.Password = "";
         AcMain.fromNotify = false;
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        drain(executor);
     }
 
     /** The next activity that the screen starts, waiting up to 10 s of the app's time. */

@@ -25,6 +25,7 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +34,11 @@ public class EventsTest {
     private final ClientCore core = ClientCore.getInstance();
     private final File file = new File("/data/data/com.mimelor/AlarmList.xml");
     private ActivityController<AcMain> main;
+    private ExecutorService executor;
 
     @Before
     public void setUp() {
+        executor = AppFrameTest.ownAsyncExecutor();
         core.clear();
         core.addAccount("anna", "secret");
         core.addDevice("anna", "cam1", "Garden", 2);
@@ -55,6 +58,11 @@ public class EventsTest {
         file.delete();
     }
 
+    @After
+    public void tearDown() throws InterruptedException {
+        AppFrameTest.drain(executor);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -64,12 +72,14 @@ public class EventsTest {
                 .format(new Date(System.currentTimeMillis() + minutes * 60000L)));
     }
 
+    /** Waits up to 30 s by the clock. */
     static void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("still waiting after 30 s", System.currentTimeMillis() < end);
             idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** From a notification, until the search is back. */

@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ConcurrentModificationException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +35,11 @@ public class LocalFilesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File dir;
-    // AsyncTasks of their own, not queued behind those that other tests left running
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor;
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(executor);
+        executor = AppFrameTest.ownAsyncExecutor();
         dir = tmp.newFolder("image");
         Config.UserImageDir = dir.getPath() + "/";
         AcImageList.data = null;
@@ -49,8 +47,8 @@ public class LocalFilesTest {
     }
 
     @After
-    public void tearDown() {
-        executor.shutdownNow();
+    public void tearDown() throws InterruptedException {
+        AppFrameTest.drain(executor);
     }
 
     // a real picture, width x width/2
@@ -65,12 +63,7 @@ public class LocalFilesTest {
 
     /** Waits up to 30 s; a list read while another thread changes it is not done yet. */
     private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!holds(done)) {
-            assertTrue("still waiting after 30 s", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        EventsTest.until(() -> holds(done));
     }
 
     private static boolean holds(BooleanSupplier done) {
