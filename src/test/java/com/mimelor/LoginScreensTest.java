@@ -85,14 +85,19 @@ public class LoginScreensTest {
         assertToast(R.string.connectserverfail);
     }
 
-    @Test
-    public void rememberSavesTheSignInEncryptedAndTheNextStartSignsInByItself() throws Exception {
+    /** Signs in as anna with Remember me. */
+    private static void signInRemembered() throws Exception {
         AcLogin login = open(AcLogin.class, null);
         login.editUser.setText("anna");
         login.editPassword.setText("secret");
         login.cbRemeber.setChecked(true);
         click(login, R.id.btn_login);
         assertStartsMain(login);
+    }
+
+    @Test
+    public void rememberSavesTheSignInEncryptedAndTheNextStartSignsInByItself() throws Exception {
+        signInRemembered();
         assertFalse(saved().startsWith("<root>"));
         assertFalse(saved().contains("secret"));
 
@@ -106,14 +111,9 @@ public class LoginScreensTest {
 
     @Test
     public void notificationStartWithRememberMeOpensOneMainScreen() throws Exception {
-        AcLogin login = open(AcLogin.class, null);
-        login.editUser.setText("anna");
-        login.editPassword.setText("secret");
-        login.cbRemeber.setChecked(true);
-        click(login, R.id.btn_login);
-        assertStartsMain(login);
+        signInRemembered();
         core.RelaseClient();
-        login = open(AcLogin.class, new Intent(app, AcLogin.class).putExtra("fromNotify", true));
+        AcLogin login = open(AcLogin.class, new Intent(app, AcLogin.class).putExtra("fromNotify", true));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         int mains = 0;
         for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
