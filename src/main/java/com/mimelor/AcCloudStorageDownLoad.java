@@ -28,8 +28,10 @@ import com.mimelor.utils.DownLoadUtil;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class AcCloudStorageDownLoad extends Activity implements View.OnClickListener {
 
@@ -190,8 +192,8 @@ public class AcCloudStorageDownLoad extends Activity implements View.OnClickList
                     downloadBean.dialog.show();
 
                 // Rounds the fraction to two decimals before scaling, so 768 of 1024 bytes gives
-                // ".75", then 75%.
-                DecimalFormat df = new DecimalFormat("###.00");
+                // ".75", then 75%. The point is always '.', which parseFloat reads in every locale.
+                DecimalFormat df = new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
                 String s = df.format((float) current / (float) tatol);
                 float f = Float.parseFloat(s) * 100;
                 int range = Math.round(f);

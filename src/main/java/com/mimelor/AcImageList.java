@@ -93,9 +93,13 @@ public class AcImageList extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Once the list exists, every resume sets edit mode on the adapter and redraws.
+        // Once the list exists, every resume sets edit mode on the adapter and redraws. A picture
+        // deleted in the viewer has left data, so the grid and its check boxes are built anew.
         if (adapter != null) {
             adapter.isEdit = true;
+            if (adapter.isSelected.length != data.size()) {
+                handler.sendEmptyMessage(INIT_LIST);
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -308,9 +312,6 @@ public class AcImageList extends Activity {
                     delete(i);
                 }
             }
-            // Clearing here lets the reload in onPostExecute rebuild the list from disk instead of
-            // appending to stale items.
-            data.clear();
             return true;
         }
 
@@ -327,6 +328,9 @@ public class AcImageList extends Activity {
         protected void onPostExecute(Boolean result) {
             showProgress.dismiss();
             Toast.makeText(AcImageList.this, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+            // Cleared here, on the UI thread under the shown grid, so the reload rebuilds the list
+            // from disk instead of appending to stale items.
+            data.clear();
             // 返回自己再调用一次加载数据
             LoadMediaData();
             super.onPostExecute(result);

@@ -72,6 +72,8 @@ public class AcImageViewer extends Activity implements View.OnTouchListener,
 		if (drawable != null) {
 
 			img.setImageDrawable(drawable);
+			deal = Imagedeal.getdeal(img);
+			deal.isRealPlay = false;
 		} else {
 			toast.show();
 			new Thread() {
@@ -196,6 +198,11 @@ public class AcImageViewer extends Activity implements View.OnTouchListener,
 
 	@Override
 	public void onClick(View v) {
+		// Paging and delete work on the image list: a set drawable has none, and the list is
+		// complete only once its first image shows.
+		if (v.getId() != R.id.back_btn && (img.getDrawable() == null || data == null)) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
@@ -273,6 +280,8 @@ public class AcImageViewer extends Activity implements View.OnTouchListener,
 										int which) {
 									if (LocalFile.deleteFile(data.get(position)
 											.getFileName())) {
+										// The list screen drops it too, and rebuilds its grid when it resumes.
+										AcImageList.data.remove(data.get(position));
 										if (data.size() == 1) {
 											Toast.makeText(
 													AcImageViewer.this,

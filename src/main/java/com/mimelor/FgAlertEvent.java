@@ -66,6 +66,9 @@ public class FgAlertEvent extends Fragment implements View.OnClickListener,
 		// stay the same instance.
 		if (view == null) {
 			initeView(inflater, container);
+		} else if (!currentFragment.isAdded()) {
+			// The child pages go when this fragment is removed, so the kept view gets its page back.
+			fragmentTransaction(currentFragment);
 		}
 		alarmEvent.setListData();
 		// A reused view may still be attached to its previous container, and adding it to the new
@@ -89,10 +92,6 @@ public class FgAlertEvent extends Fragment implements View.OnClickListener,
 				@Override
 				public void showNumber(int msg ,int alarm) {
 					Log.i("showNumber", "msg:"+msg+",   alarm="+alarm);
-					// Checkbox listeners are attached only once the counts arrive, so tapping a
-					// tab before then switches nothing.
-					ckAlarm.setOnCheckedChangeListener(FgAlertEvent.this);
-					ckMsg.setOnCheckedChangeListener(FgAlertEvent.this);
 					
 					// A count of 0 hides the badge instead of showing "0".
 					if(msg==0)
@@ -131,6 +130,8 @@ public class FgAlertEvent extends Fragment implements View.OnClickListener,
 		tvMsg=(TextView) view.findViewById(R.id.tv_system);
 		ckAlarm=(CheckBox) view.findViewById(R.id.rb_alarm);
 		ckMsg=(CheckBox) view.findViewById(R.id.rb_system);
+		ckAlarm.setOnCheckedChangeListener(this);
+		ckMsg.setOnCheckedChangeListener(this);
 		alarmEvent = new FgAlarmEvent();
 		systemEvent = new FgSystemEvent();
 		fragmentTransaction(alarmEvent);
@@ -143,8 +144,7 @@ public class FgAlertEvent extends Fragment implements View.OnClickListener,
 	 */
 	public void fragmentTransaction(Fragment fragment) {
 		currentFragment=fragment;
-		FragmentTransaction fragmentTransaction = con
-				.getSupportFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.fragment_content, fragment);
 		fragmentTransaction.commit();
 	}

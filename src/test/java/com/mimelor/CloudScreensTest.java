@@ -39,6 +39,7 @@ public class CloudScreensTest {
     private final byte[] video = new byte[20000];
     private PlayNode device;
     private HttpServer server;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -54,6 +55,7 @@ public class CloudScreensTest {
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
+        Locale.setDefault(locale);
     }
 
     static void idle() {
@@ -210,6 +212,7 @@ public class CloudScreensTest {
     @Test
     public void tappedRecordingIsDownloadedAndMarked() throws Exception {
         new Random(5).nextBytes(video);
+        Locale.setDefault(Locale.GERMANY); // a comma before the decimals
         AcCloudStorageDownLoad screen = recordings("/a");
         ListView list = screen.listView;
         tap(screen, list, 0);

@@ -157,12 +157,30 @@ public class EventsTest {
     }
 
     @Test
+    public void aNewEventsPageAfterTheCountsAreInSwitchesTabs() throws Exception {
+        open(0);
+        main.get().getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new FgAlertEvent()).commitNow();
+        click(R.id.rb_system);
+        assertEquals(app.getString(R.string.event_system), text(view(R.id.title_name)));
+    }
+
+    @Test
+    public void eventPagesGoWithTheirPageAndComeBackWithIt() throws Exception {
+        alarm("cam1.1", "motion", -5);
+        open(1);
+        click(R.id.menu_playback);
+        assertEquals(1, main.get().getSupportFragmentManager().getFragments().size()); // playback alone
+        click(R.id.menu_alarm);
+        assertEquals(1, list().getCount());
+    }
+
+    @Test
     public void deleteAsksThenRemovesAlarmsFromListAndFile() throws Exception {
         alarm("cam1.1", "motion", -5);
         alarm("cam1.2", "motion", -4);
         open(2);
-        ((FgAlarmEvent) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_content))
-                .showDeleteDialog("cam1.1");
+        ((FgAlarmEvent) main.get().getSupportFragmentManager().findFragmentById(R.id.main_content)
+                .getChildFragmentManager().findFragmentById(R.id.fragment_content)).showDeleteDialog("cam1.1");
         answerOk();
         assertEquals(1, list().getCount());
         assertEquals("cam1.2", SaveRecord.readEventXml(file.getPath()).get(0).getId());

@@ -95,10 +95,13 @@ public class LocalFilesTest {
         return shadowOf(list).getNextStartedActivity();
     }
 
+    private ActivityController<AcImageList> opener; // the list that viewer() opened from
+
     private AcImageViewer viewer(int position) throws Exception {
         picture("b.jpg", 64);
         picture("c.png", 64);
-        Intent it = tap(list().get(), position);
+        opener = list();
+        Intent it = tap(opener.get(), position);
         AcImageViewer v = Robolectric.buildActivity(AcImageViewer.class, it).setup().get();
         waitFor(() -> page(v).length() > 0);
         return v;
@@ -156,13 +159,30 @@ public class LocalFilesTest {
         assertEquals(v.getResources().getDisplayMetrics().widthPixels / 2, shown.getHeight());
         click(v, R.id.last_photo);
         assertEquals("1/2", page(v));
+        assertPansByTouch(img);
+    }
 
+    private static void assertPansByTouch(ImageView img) {
         img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 50, 0));
         float[] m = new float[9];
         img.getImageMatrix().getValues(m);
         assertEquals(20f, m[Matrix.MTRANS_X], 0.01f);
         assertEquals(40f, m[Matrix.MTRANS_Y], 0.01f);
+    }
+
+    @Test
+    public void setDrawablePansAndHasNoPagesToTurnOrDelete() {
+        BitmapDrawable d = new BitmapDrawable(null, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+        AcImageViewer.setDrawable(d);
+        AcImageViewer v = Robolectric.buildActivity(AcImageViewer.class).setup().get();
+        for (int id : new int[]{R.id.next_photo, R.id.last_photo, R.id.delete_photo}) {
+            click(v, id);
+        }
+        ImageView img = v.findViewById(R.id.img);
+        assertSame(d, img.getDrawable());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertPansByTouch(img);
     }
 
     @Test
@@ -175,7 +195,7 @@ public class LocalFilesTest {
     }
 
     @Test
-    public void viewerDeletesPictureAfterOk() throws Exception {
+    public void viewerDeletesPictureAfterOkAndFromTheList() throws Exception {
         AcImageViewer v = viewer(1);
         File b = new File(dir, "b.jpg");
         click(v, R.id.delete_photo);
@@ -184,6 +204,8 @@ public class LocalFilesTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(b.exists());
         assertEquals("1/1", page(v));
+        opener.pause().resume();
+        waitFor(() -> grid(opener.get()).getCount() == 2);
     }
 
     @Test

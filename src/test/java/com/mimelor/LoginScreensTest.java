@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Issue 4: splash, sign-in, register, forgotten password, account, change password, about. */
@@ -75,6 +77,16 @@ public class LoginScreensTest {
         SharedPrefsUtil.putValue(app, "fluent", 5);
         open(AcLogo.class, null);
         assertEquals(5, SharedPrefsUtil.getValue(app, "fluent", -1));
+    }
+
+    @Test
+    public void splashMovesAnOldConfigFileIntoTheSettingsOnce() throws Exception {
+        File old = new File("/data/data/com.mimelor/ConfigXml.xml");
+        old.getParentFile().mkdirs(); // there on a device
+        Files.write(old.toPath(), "<root>\n<Item server=\"cams.example\" username=\"bob\" password=\"pw\"/>\n</root>".getBytes());
+        open(AcLogo.class, null);
+        assertEquals("bob", StreamData.UserName);
+        assertFalse(old.exists());
     }
 
     @Test

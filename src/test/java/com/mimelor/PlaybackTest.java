@@ -199,6 +199,11 @@ public class PlaybackTest {
     }
 
     @Test
+    public void mainClosedBeforeThePageIsShownClosesCleanly() {
+        Robolectric.buildActivity(AcMain.class).create().destroy();
+    }
+
+    @Test
     public void nothingCheckedIsRefused() {
         AcAddToPlay choice = Robolectric.buildActivity(AcAddToPlay.class).setup().get();
         choice.findViewById(R.id.menu_btn1).performClick();

@@ -209,6 +209,7 @@ public class AlarmEventAdapter extends BaseAdapter {
 			while (true) {
 				TVideoFile videofile = searchCore.GetNextRecFile();
 				if (videofile == null) {
+					searchCore.Release();
 					System.out.println("查找结点结束:" + singleData.size());
 					if(singleData.size()==0)
 					{

@@ -30,9 +30,9 @@ public class FgAlarmEvent extends Fragment {
         return view;
     }
 
-    /** Shows the app's alarm list; before the view exists, onCreateView shows it. */
+    /** Shows the app's alarm list; until the page is added and has its view, onCreateView shows it. */
     public void setListData() {
-        if (adapter != null) {
+        if (adapter != null && isAdded()) {
             adapter.setNodeList(alarms());
         }
     }

@@ -465,13 +465,17 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 	}
 	@Override
 	public void onDestroy() {
-		playLayout.stopDelayed(true, 5000);
+		if (playLayout != null) {
+			playLayout.stopDelayed(true, 5000);
+		}
 		Log.i("ActivityFragment", TAG+"--->onDestroy");
 		super.onDestroy();
 		// The count is read after super.onDestroy and stored in the application object. appMain is
-		// assigned in onCreateView, so it is set only once a view has been created.
+		// assigned in onCreateView, so a fragment that never had a view stores nothing.
 		long count = getDataCount();
-		appMain.setDataCount(count);
+		if (appMain != null) {
+			appMain.setDataCount(count);
+		}
 	}
 	@Override
 	public void onDestroyView() {
