@@ -43,6 +43,7 @@ public class LocalFilesTest {
         dir = tmp.newFolder("image");
         Config.UserImageDir = dir.getPath() + "/";
         AcImageList.data = null;
+        AcImageViewer.setDrawable(null); // static: a test that sets it leaves it for the next
         new File(dir, "a.mp4").createNewFile();
     }
 
