@@ -128,11 +128,11 @@ public class AcLogin extends Activity implements OnClickListener {
 
         View server_view = LayoutInflater.from(this).inflate(R.layout.popup, null);
         server_view.setBackgroundResource(R.drawable.popup_bg);
-        viewCancel = (Button) server_view.findViewById(R.id.button1_sure);
-        viewSure = (Button) server_view.findViewById(R.id.button2_cancel);
+        viewSure = (Button) server_view.findViewById(R.id.button1_sure);
+        viewCancel = (Button) server_view.findViewById(R.id.button2_cancel);
         txtAddress = (EditText) server_view.findViewById(R.id.server_id);
-        viewCancel.setOnClickListener(this);
         viewSure.setOnClickListener(this);
+        viewCancel.setOnClickListener(this);
         pw = new PopupWindow(server_view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
         pw.setBackgroundDrawable(getResources().getDrawable(R.drawable.popup_bg));
         pw.setFocusable(true);
