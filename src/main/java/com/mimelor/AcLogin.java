@@ -415,18 +415,18 @@ public class AcLogin extends Activity implements OnClickListener {
     @SuppressLint("HandlerLeak")
     public void loginResult(Message msg) {
         ClientCore ust = ClientCore.getInstance();
-        ResponseCommon device = (ResponseCommon) msg.obj;
-        if (device != null && device.h != null) {
-            if (device.h.e == 200) {
+        ResponseCommon response = (ResponseCommon) msg.obj;
+        if (response != null && response.h != null) {
+            if (response.h.e == 200) {
 
                 ust.getNodeList(false,"", 0, 0,GetDevListhandler);
 
                 String client_token = PushManager.getInstance().getClientid(AcLogin.this);
                 ust.setUserPush(1, Utility.isZh(AcLogin.this)? 2: 1, client_token, 1, 0, new Handler(){
                     public void handleMessage(Message msg) {
-                        ResponseCommon device = (ResponseCommon) msg.obj;
-                        if (device != null && device.h != null) {
-                            if (device.h.e == 200) {
+                        ResponseCommon response = (ResponseCommon) msg.obj;
+                        if (response != null && response.h != null) {
+                            if (response.h.e == 200) {
                                 Log.i("setUserPush", "设置用户推送成功");
                             } else {
                                 Log.i("setUserPush", "设置用户推送失败");
@@ -436,17 +436,17 @@ public class AcLogin extends Activity implements OnClickListener {
                         }
                     }
                 });
-            } else if (device.h.e == 406) {
+            } else if (response.h.e == 406) {
                 progressDialog.dismiss();
                 Log.e("loginServerAtUserId", "登录失败! 用户名或者密码错误");
                 Show.toast(AcLogin.this, R.string.NPC_D_MPI_MON_ERROR_USER_PWD_ERROR);
-            } else if (device.h.e == 0 && msg.what == -101) {
+            } else if (response.h.e == 0 && msg.what == -101) {
                 progressDialog.dismiss();
-                Log.e("loginServerAtUserId", "登录失败!code=" + device.h.e);
+                Log.e("loginServerAtUserId", "登录失败!code=" + response.h.e);
                 Show.toast(AcLogin.this, R.string.NPC_D_MPI_MON_ERROR_SERVER_CONNECT_FAIL);
             } else {
                 progressDialog.dismiss();
-                Log.e("loginServerAtUserId", "登录失败!code=" + device.h.e);
+                Log.e("loginServerAtUserId", "登录失败!code=" + response.h.e);
                 Show.toast(AcLogin.this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             }
         } else {
@@ -457,10 +457,10 @@ public class AcLogin extends Activity implements OnClickListener {
     }
 
     void getDevList(Message msg) {
-        ResponseDevList device = (ResponseDevList) msg.obj;
-        if (device != null && device.h != null) {
-            if (device.h.e == 200) {
-                List<DevItemInfo> items = device.b.nodes;
+        ResponseDevList response = (ResponseDevList) msg.obj;
+        if (response != null && response.h != null) {
+            if (response.h.e == 200) {
+                List<DevItemInfo> items = response.b.nodes;
                 List<PlayNode> nodeList = new ArrayList<PlayNode>();
                 for (int i = 0; i < items.size(); i++) {
                     DevItemInfo devItemInfo = items.get(i);
@@ -480,7 +480,7 @@ public class AcLogin extends Activity implements OnClickListener {
                 startActivity(it);
                 finish();
             } else {
-                Log.e("getNodeList", "获取设备列表失败!code=" + device.h.e);
+                Log.e("getNodeList", "获取设备列表失败!code=" + response.h.e);
             }
         } else {
             Log.e("getNodeList", "获取设备列表失败! error=" + msg.what);

@@ -129,10 +129,10 @@ public class AcLogo extends Activity {
 		ust.getCurrentBestServer(this, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				ResponseServer device = (ResponseServer) msg.obj;
-				if(device!=null && device.h!=null){
-					if (device.h.e != 200) {
-						Log.e(WebSdkApi_Error,"获取服务器失败!" + " code="+device.h.e);
+				ResponseServer response = (ResponseServer) msg.obj;
+				if(response!=null && response.h!=null){
+					if (response.h.e != 200) {
+						Log.e(WebSdkApi_Error,"获取服务器失败!" + " code="+response.h.e);
 
 						Show.toast(AcLogo.this, R.string.connectserverfail);
 					}
