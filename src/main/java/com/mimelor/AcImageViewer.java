@@ -68,7 +68,7 @@ public class AcImageViewer extends Activity implements View.OnTouchListener,
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
-		toast = Toast.makeText(this, getResources().getString(R.string.wait_list), 0);
+		toast = Toast.makeText(this, getResources().getString(R.string.wait_list), Toast.LENGTH_SHORT);
 		if (drawable != null) {
 
 			img.setImageDrawable(drawable);

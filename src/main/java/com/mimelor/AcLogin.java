@@ -112,8 +112,6 @@ public class AcLogin extends Activity implements OnClickListener {
 
         textRegister = findViewById(R.id.txt_register);
         textForget = (TextView) findViewById(R.id.txt_forget);
-        String txt = getString(R.string.register);
-        txt = getString(R.string.forget_pass);
         cbRemeber = (CheckBox) findViewById(R.id.ck_login_remenber);
 
 
@@ -194,7 +192,7 @@ public class AcLogin extends Activity implements OnClickListener {
 
         fromNotify = getIntent().getBooleanExtra("fromNotify", false);
         if (fromNotify) {
-            SharedPreferences share = getSharedPreferences(AcAccountManage.class.getSimpleName(), 0);
+            SharedPreferences share = getSharedPreferences(AcAccountManage.class.getSimpleName(), MODE_PRIVATE);
             int auto = share.getInt("auto", 0);
             boolean iskeep = auto == 1;
             if (iskeep) {
@@ -214,7 +212,7 @@ public class AcLogin extends Activity implements OnClickListener {
             };
             PermissonUtils.getInstance().requestPermissions(AcLogin.this, permissionCallback, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else if (!isAutoLogin && getIntent().getBooleanExtra("isFromLogout", false) == false) {
-            SharedPreferences share = getSharedPreferences(AcAccountManage.class.getSimpleName(), 0);
+            SharedPreferences share = getSharedPreferences(AcAccountManage.class.getSimpleName(), MODE_PRIVATE);
             int auto = share.getInt("auto", 0);
             boolean iskeep = (auto == 1);
             if (iskeep) {
@@ -312,7 +310,7 @@ public class AcLogin extends Activity implements OnClickListener {
     }
 
     public void LoginServer(boolean isLoginLocal) {
-        while (CheckInput(isLoginLocal)) {
+        if (CheckInput(isLoginLocal)) {
             boolean isNetState = ApplicationUtils.netState(this);
             if (!isNetState) {
                 Show.toast(AcLogin.this, R.string.net_error);
@@ -334,7 +332,6 @@ public class AcLogin extends Activity implements OnClickListener {
             String pass = isLoginLocal ? LOCALPASSWORD : editPassword.getText().toString();
             mUserID = userName;
             LoginThread(userName, pass, isLoginLocal);
-            break;
         }
 
     }
@@ -371,7 +368,7 @@ public class AcLogin extends Activity implements OnClickListener {
         StreamData.Password = editPassword.getText().toString();
         StreamData.isRemenber = cbRemeber.isChecked();
 
-        SharedPreferences share = getSharedPreferences(AcAccountManage.class.getSimpleName(), 0);
+        SharedPreferences share = getSharedPreferences(AcAccountManage.class.getSimpleName(), MODE_PRIVATE);
         Editor edit = share.edit();
         edit.putInt("auto", cbRemeber.isChecked() ? 1 : 0);
         edit.putBoolean(LOGIN_isLocal, isLocal);
