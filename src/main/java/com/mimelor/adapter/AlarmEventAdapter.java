@@ -40,7 +40,7 @@ import java.util.List;
  * alarm time and opens playback.
  */
 public class AlarmEventAdapter extends BaseAdapter {
-	private List<MessageInfo> nodeList = new ArrayList<MessageInfo>();
+	private List<MessageInfo> messageList = new ArrayList<MessageInfo>();
 	private LayoutInflater inflater;
 	Activity context;
 	private static final int SEARCH_FINISH  =  2;
@@ -59,17 +59,17 @@ public class AlarmEventAdapter extends BaseAdapter {
 		tvType=context.getString(R.string.alarm_type);
 	}
 	
-	public List<MessageInfo> getNodeList() {
-		return nodeList;
+	public List<MessageInfo> getMessageList() {
+		return messageList;
 	}
 
-	public void setNodeList(List<MessageInfo> nodeList) {
-		this.nodeList = nodeList;
+	public void setMessageList(List<MessageInfo> messageList) {
+		this.messageList = messageList;
 		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {
-		return nodeList.size();
+		return messageList.size();
 	}
 
 	@Override
@@ -98,22 +98,22 @@ public class AlarmEventAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		MessageInfo node = nodeList.get(position);
-		if(node.isNew())
+		MessageInfo message = messageList.get(position);
+		if(message.isNew())
 		{
 			vh.newIcon.setVisibility(View.VISIBLE);
 			// The "new" icon only marks the message as read, while the play icon also starts
 			// playback.
-			vh.newIcon.setOnClickListener(new PlayItem(position,node.getId(),false));
+			vh.newIcon.setOnClickListener(new PlayItem(position,message.getId(),false));
 		}
 		else
 		{
 			vh.newIcon.setVisibility(View.GONE);
 		}
-		vh.img.setOnClickListener(new PlayItem(position,node.getId(),true));
-		vh.tv.setText(tvName+node.getName());
-		vh.tvMessage.setText(tvType+node.getMessage());
-		vh.tvTime.setText(node.getTime());
+		vh.img.setOnClickListener(new PlayItem(position,message.getId(),true));
+		vh.tv.setText(tvName+message.getName());
+		vh.tvMessage.setText(tvType+message.getMessage());
+		vh.tvTime.setText(message.getTime());
 		return convertView;
 	}
 	class ViewHolder {
@@ -147,11 +147,11 @@ public class AlarmEventAdapter extends BaseAdapter {
 			// The read flag is written to the XML file before the list is reset to the
 			// application's list.
 			SaveRecord.saveEventXml(SearchMsgThread.ALARM_FILE_PATH, appMain.getAlarmList());
-			setNodeList(appMain.getAlarmList());
+			setMessageList(appMain.getAlarmList());
 			if(isPlay)
 			{
 				List<PlayNode> list=appMain.getAllChildNodeList();
-				String deviceId=nodeList.get(position).getId();
+				String deviceId=messageList.get(position).getId();
 				playNode = null;//需要播放的node；
 				for(int i=0;i<list.size();i++)
 				{
@@ -240,19 +240,19 @@ public class AlarmEventAdapter extends BaseAdapter {
 	/**
 	 * 格式转换
 	 * 
-	 * @param startTime
+	 * @param dateTime
 	 * @return
 	 */
-	public static Date_Time changevalue(TDateTime startTime) {
+	public static Date_Time changevalue(TDateTime dateTime) {
 		// The fields are narrowed to short and byte, and calendar values stay within those ranges.
-		Date_Time sTime = new Date_Time();
-		sTime.year = (short) startTime.iYear;
-		sTime.month = (short) startTime.iMonth;
-		sTime.day = (byte) startTime.iDay;
-		sTime.hour = (byte) startTime.iHour;
-		sTime.minute = (byte) startTime.iMinute;
-		sTime.second = (byte) startTime.iSecond;
-		return sTime;
+		Date_Time time = new Date_Time();
+		time.year = (short) dateTime.iYear;
+		time.month = (short) dateTime.iMonth;
+		time.day = (byte) dateTime.iDay;
+		time.hour = (byte) dateTime.iHour;
+		time.minute = (byte) dateTime.iMinute;
+		time.second = (byte) dateTime.iSecond;
+		return time;
 	}
 	
 	/**
@@ -321,21 +321,18 @@ public class AlarmEventAdapter extends BaseAdapter {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date date = simpleDateFormat.parse(s);
-		long ts = date.getTime() / 1000;
-		return ts;
+		return date.getTime() / 1000;
 	}
 
 	/**
 	 * 将时间戳转为时间
 	 * 
-	 * @param timestampString
+	 * @param timestamp
 	 *            秒级别的时间戳，需要*1000，单位转为毫秒。
 	 * @return 时间
 	 */
-	public static Date TimeStamp2Date(long timestampString) {
-		long timestamp = timestampString * 1000; // 要转为毫秒
-		Date date = new Date(timestamp);
-		return date;
+	public static Date TimeStamp2Date(long timestamp) {
+		return new Date(timestamp * 1000); // 要转为毫秒
 	}
 	
 }

@@ -19,30 +19,30 @@ import java.util.List;
  * entry.
  */
 public class AlarmShowTimeAdapter extends BaseAdapter {
-	private List<AlarmTimeListInfo> nodeList;
+	private List<AlarmTimeListInfo> alarmTimeList;
 	private LayoutInflater inflater;
 	Context context;
-	private String NUM=":";
+	private String TIME_SEPARATOR=":";
 	public AlarmShowTimeAdapter(Context context,
-			List<AlarmTimeListInfo> nodeList) {
+			List<AlarmTimeListInfo> alarmTimeList) {
 		this.context=context;
-		this.nodeList=nodeList;
+		this.alarmTimeList=alarmTimeList;
 		inflater = LayoutInflater.from(context);
 	}
 
 	
-	public List<AlarmTimeListInfo> getNodeList() {
-		return nodeList;
+	public List<AlarmTimeListInfo> getAlarmTimeList() {
+		return alarmTimeList;
 	}
 
-	public void setNodeList(List<AlarmTimeListInfo> nodeList) {
-		this.nodeList = nodeList;
+	public void setAlarmTimeList(List<AlarmTimeListInfo> alarmTimeList) {
+		this.alarmTimeList = alarmTimeList;
 		notifyDataSetChanged();
 	}
 	
 	@Override
 	public int getCount() {
-		return nodeList.size();
+		return alarmTimeList.size();
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class AlarmShowTimeAdapter extends BaseAdapter {
 		}
 		// The listener is rebound on every bind so its position stays current after removals.
 		vh.img.setOnClickListener(new ClearItem(position));
-		AlarmTimeListInfo node = nodeList.get(position);
-		vh.tvTime.setText(ToString1(node));
-		vh.tvWeeks.setText(ToString2(node));
+		AlarmTimeListInfo info = alarmTimeList.get(position);
+		vh.tvTime.setText(TimeListToString(info));
+		vh.tvWeeks.setText(WeeksToString(info));
 		return convertView;
 	}
 	
@@ -85,7 +85,7 @@ public class AlarmShowTimeAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// Removes from the list passed in, so the caller's list changes too.
-			nodeList.remove(position);
+			alarmTimeList.remove(position);
 			notifyDataSetChanged();
 		}
 	}
@@ -98,16 +98,16 @@ public class AlarmShowTimeAdapter extends BaseAdapter {
 	 * 将列表中的时间列表转换为字符串
 	 * 
 	 */
-	public String ToString1(AlarmTimeListInfo node) {
+	public String TimeListToString(AlarmTimeListInfo info) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < node.timeList.size(); i++) {
-			Time time1 = node.timeList.get(i).startTime;
-			Time time2 = node.timeList.get(i).endTime;
+		for (int i = 0; i < info.timeList.size(); i++) {
+			Time start = info.timeList.get(i).startTime;
+			Time end = info.timeList.get(i).endTime;
 			// Each range renders as "HH:mm~HH:mm" plus two spaces, e.g. 8:05 to 17:30 gives
 			// "08:05~17:30  ".
-			sb.append(checkNumber(time1.hour) + NUM
-					+ checkNumber(time1.minute) + "~" + checkNumber(time2.hour)
-					+ NUM + checkNumber(time2.minute) + "  ");
+			sb.append(checkNumber(start.hour) + TIME_SEPARATOR
+					+ checkNumber(start.minute) + "~" + checkNumber(end.hour)
+					+ TIME_SEPARATOR + checkNumber(end.minute) + "  ");
 		}
 		return sb.toString();
 	}
@@ -115,14 +115,14 @@ public class AlarmShowTimeAdapter extends BaseAdapter {
 		// Pads single digits, so 5 gives "05" and 12 gives "12".
 		return number > 9 ? String.valueOf(number) : "0"+number;
 	}
-	 public String ToString2(AlarmTimeListInfo node){
+	 public String WeeksToString(AlarmTimeListInfo info){
 		 StringBuilder sb = new StringBuilder();
 		 boolean isEveryDay=true;
-			 for(int i=0;i<node.weeks.length;i++)
+			 for(int i=0;i<info.weeks.length;i++)
 			 {
 				// A nonzero entry marks the day as selected, with index 0 mapping to week_1
 				// through index 6 to week_7.
-				if(node.weeks[i]==0)
+				if(info.weeks[i]==0)
 				{
 					isEveryDay=false;
 					continue;

@@ -33,7 +33,7 @@ public class FgAlarmEvent extends Fragment {
     /** Shows the app's alarm list; until the page is added and has its view, onCreateView shows it. */
     public void setListData() {
         if (adapter != null && isAdded()) {
-            adapter.setNodeList(alarms());
+            adapter.setMessageList(alarms());
         }
     }
 
