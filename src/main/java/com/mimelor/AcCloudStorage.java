@@ -177,8 +177,7 @@ public class AcCloudStorage extends Activity implements View.OnClickListener {
 
                 // The channel number is derived from the selected node id with the device's
                 // connection mode. The bean goes to the download screen as the extra "info".
-                int selectChanl = TDevNodeInfor.changeToTDevNodeInfor(remoteDevAdapter.getSelectedID(), playNode.node.iConnMode).iChNo;
-                sreachCloudStorageBean.channel = selectChanl;
+                sreachCloudStorageBean.channel = TDevNodeInfor.changeToTDevNodeInfor(remoteDevAdapter.getSelectedID(), playNode.node.iConnMode).iChNo;
                 Intent intent = new Intent(this, AcCloudStorageDownLoad.class);
                 intent.putExtra("info", sreachCloudStorageBean);
                 startActivity(intent);

@@ -95,7 +95,6 @@ public class AcHtmlQrCode extends Activity implements View.OnClickListener {
         timeSpiner = (Spinner) findViewById(R.id.qr_code_time);
         deviceExpire = (DeviceExpire) getIntent().getSerializableExtra("info");
         playNode = (PlayNode) getIntent().getSerializableExtra("playNode");
-        titleName = (TextView) findViewById(R.id.title_name);
         mGen = (Button)findViewById(R.id.gen_btn);
         mGen.setOnClickListener(this);
         // Stop before anything reads deviceExpire. The return keeps the rest of onCreate from

@@ -155,8 +155,8 @@ public class AcLogo extends Activity {
 					@Override
 					public void run() {
 						PlayerClient playclient=appMain.getPlayerclient();
-						List<PlayNode> NodeL=appMain.getNodeList();
-						if(playclient!=null&&playclient.IsLogin()&&NodeL!=null&&NodeL.size()>0){
+						List<PlayNode> nodeList=appMain.getNodeList();
+						if(playclient!=null&&playclient.IsLogin()&&nodeList!=null&&nodeList.size()>0){
 							if (appMain.getThemeStyle() == 1) {
 								startActivity(new Intent(AcLogo.this, AcMainStyle.class));
 							}else {

@@ -191,8 +191,8 @@ public class FgPlayBack extends Fragment implements RadioGroup.OnCheckedChangeLi
 		playLayout.setStateChangeListener(new StateChange());
 		playLayout.initeData(con, nodeList, false);
 		// Falls back to 4 when no ROW_TOTAL has been stored in this class's preferences file.
-		int OnePageNum=sp.getInt(ROW_TOTAL, 4);
-		playLayout.setOnePageNum(OnePageNum);
+		int onePageNum=sp.getInt(ROW_TOTAL, 4);
+		playLayout.setOnePageNum(onePageNum);
 		// Applies the current orientation at build time, because onConfigurationChanged only fires
 		// on a later change.
 		configuration(getResources().getConfiguration());
