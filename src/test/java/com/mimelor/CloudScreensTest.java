@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-/** Issue 5: cloud services, share QR code, cloud recording search and download. */
+/** Cloud services, share QR code, cloud recording search and download. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScreensTest {
     private final ClientCore core = ClientCore.getInstance();

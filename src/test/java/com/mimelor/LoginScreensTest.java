@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Issue 4: splash, sign-in, register, forgotten password, account, change password, about. */
+/** Splash, sign-in, register, forgotten password, account, change password, about. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
     private final ClientCore core = ClientCore.getInstance();
